@@ -1,0 +1,7 @@
+/**
+ * Parameters and return values in this package are non-null by default unless annotated otherwise.
+ */
+@NonNullApi
+package guru.nicks.commons.job;
+
+import org.springframework.lang.NonNullApi;
